@@ -1,0 +1,29 @@
+package com.leo.platformlib.business.request.cache;
+
+import com.leo.platformlib.business.request.engine.AdLoadCallback;
+
+/**
+ * One request that fills the ad cache for a slot; subclasses start loading in load() and report
+ * the outcome to engine.
+ */
+public abstract class CacheRequest {
+
+    protected String slot;
+    protected String sourceId;
+    protected String placementId;
+    protected AdLoadCallback engine;
+    protected int retryCount = 0;
+
+    protected CacheRequest(String slot, String sourceId, String placementId, AdLoadCallback engine) {
+        this.slot = slot;
+        this.sourceId = sourceId;
+        this.placementId = placementId;
+        this.engine = engine;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public abstract void load();
+}
