@@ -85,6 +85,7 @@ public class AppLockNativeAdPresenter extends NativeAdPresenter {
 
     @Override
     public void showDefaultNativeAd(AdRequest adRequest, ViewGroup religView) {
+        super.showDefaultNativeAd(adRequest, religView);
     }
 
     /**

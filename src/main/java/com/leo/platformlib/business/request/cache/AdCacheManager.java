@@ -4,7 +4,7 @@ import com.leo.platformlib.LeoAdPlatform;
 import com.leo.platformlib.business.config.AdConfigLoader;
 import com.leo.platformlib.business.request.engine.AdLoadCallback;
 import com.leo.platformlib.business.request.engine.AdLoadTask;
-import com.leo.platformlib.business.request.sourcing.AdSourceGroup;
+import com.leo.platformlib.business.request.sourcing.AdSourceConfig;
 import com.leo.platformlib.business.request.sourcing.OptimizedAdLoaderComparator;
 import com.leo.platformlib.entity.AdSettings;
 import com.leo.platformlib.preference.SPHelper;
@@ -107,7 +107,7 @@ public class AdCacheManager implements AdLoadCallback {
         // failure start is recorded (0), the difference is the whole epoch time, so this returns
         // true.
         boolean isLongTimeNoCache = false;
-        AdSettings adSettings = LeoAdPlatform.getInstance().configManager.getAdSettings();
+        AdSettings adSettings = LeoAdPlatform.getInstance().adConfig.getAdSettings();
         if (adSettings != null) {
             long validLoadFailedInterval = adSettings.getCacheValidMinutes() * 60 * 1000; // 一分钟转化为毫秒
             long currentTimeStamp = System.currentTimeMillis();
@@ -143,7 +143,7 @@ public class AdCacheManager implements AdLoadCallback {
             Debug.d("AD_LOG_PL", "native cache is preparing");
             return false;
         } else {
-            AdSettings adSettings = LeoAdPlatform.getInstance().configManager.getAdSettings();
+            AdSettings adSettings = LeoAdPlatform.getInstance().adConfig.getAdSettings();
             if (adSettings != null) {
                 int cacheStartHour = adSettings.getCacheStartHour(); // 从配置中获取可以缓存的开始时间
                 int cacheEndHour = adSettings.getCacheEndHour(); // 可以缓存的结束时间
@@ -178,7 +178,7 @@ public class AdCacheManager implements AdLoadCallback {
         // hands out an ad, so the next empty queue reports FC_NO_CACHE rather than
         // FC_CACHE_MISSING.
         if (mPreparedCacheAdQueue.isEmpty()) {
-            AdSettings adSettings = LeoAdPlatform.getInstance().configManager.getAdSettings();
+            AdSettings adSettings = LeoAdPlatform.getInstance().adConfig.getAdSettings();
             if (adSettings == null) {
                 return;
             }
@@ -239,15 +239,15 @@ public class AdCacheManager implements AdLoadCallback {
     private void prepareCacheAdHelpers() {
         mCacheAdHelpers.clear();
         // 首先从云控的数据中获取可以获取本地缓存的对应平台的配置数据
-        AdSettings settings = LeoAdPlatform.getInstance().configManager.getAdSettings();
+        AdSettings settings = LeoAdPlatform.getInstance().adConfig.getAdSettings();
         if (settings == null) {
             AdConfigLoader loader = AdConfigLoader.getInstance(LeoAdPlatform
                     .getContext());
             loader.loadConfig();
-            settings = LeoAdPlatform.getInstance().configManager.getAdSettings();
+            settings = LeoAdPlatform.getInstance().adConfig.getAdSettings();
         }
         if (settings != null) {
-            List<AdSourceGroup> sources = settings
+            List<AdSourceConfig> sources = settings
                     .getCacheSourceGroups();
             if (sources == null || sources.isEmpty()) {
                 return;
@@ -258,20 +258,20 @@ public class AdCacheManager implements AdLoadCallback {
                     .get(0).getProviders();
             for (com.leo.platformlib.entity.AdSourceConfig providerSource : providers) {
                 CacheRequest cacheRequest = CacheAdFactory
-                        .createAdapter(group, providerSource.source,
+                        .createAdapter(group, providerSource.adSource,
                                 providerSource.placementId, this);
                 if (cacheRequest == null) {
                     continue;
                 }
                 OptimizedAdEngine cacheHelper = new OptimizedAdEngine(cacheRequest,
-                        slot, providerSource.priorityLevel,
-                        providerSource.proportion, providerSource.requestTimes);
+                        slot, providerSource.pos,
+                        providerSource.ctr, providerSource.costPerKilo);
                 mCacheAdHelpers.add(cacheHelper);
             }
 
             if (!mCacheAdHelpers.isEmpty()) {
                 Collections.sort(mCacheAdHelpers, new OptimizedAdLoaderComparator());
-                if (LeoAdPlatform.isDebugMode()) {
+                if (LeoAdPlatform.isDebug()) {
                     Debug.d("AD_LOG_PL_REQUEST_OPTIMIZE", "ad cache request optimized result:\n"
                             + Arrays.toString(mCacheAdHelpers
                             .toArray()));
@@ -312,9 +312,9 @@ public class AdCacheManager implements AdLoadCallback {
     private void loadCacheAdInner() { // 针对缓存广告的加载
         OptimizedAdEngine cacheHelper = getNextCacheAdHelper();
         if (cacheHelper != null) {
-            Debug.d("AD_LOG_PL", "request ad cache from " + cacheHelper.getEngineKey());
+            Debug.d("AD_LOG_PL", "request ad cache from " + cacheHelper.getAdSource());
             if (mCacheAdProcessListener != null) {
-                mCacheAdProcessListener.onCacheAdLoadStart(cacheHelper.getEngineKey());
+                mCacheAdProcessListener.onCacheAdLoadStart(cacheHelper.getAdSource());
             }
             cacheHelper.loadRequestTimes();
         } else {

@@ -37,7 +37,7 @@ public abstract class CacheNativeAd extends BaseNativeAd {
         mFillTimes = 0;
         // Settings, when present, override both defaults. For example, 30 minutes gives 1,800,000
         // ms.
-        AdSettings adSettings = LeoAdPlatform.getInstance().configManager.getAdSettings();
+        AdSettings adSettings = LeoAdPlatform.getInstance().adConfig.getAdSettings();
         if (adSettings != null) {
             mCacheValidTime = adSettings.getCacheValidMinutes() * 60 * 1000;
             mCacheValidFillTimes = adSettings.getCacheValidFillTimes();

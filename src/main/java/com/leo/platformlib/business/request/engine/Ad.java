@@ -233,18 +233,18 @@ public class Ad {
     }
 
     private void loadSequence() {
-        List<AdSourceConfig> sourceList = LeoAdPlatform.getInstance().adConfigCache.getSourceConfigs(mSlot);
+        List<AdSourceConfig> sourceList = LeoAdPlatform.getInstance().adConfig.getAdSourceConfigs(mSlot);
         // If the in-memory config has nothing for this slot, local config is loaded and the lookup
         // is retried once.
         if (sourceList == null || sourceList.size() <= 0) {
             Debug.d("AD_LOG_PL", "读取之前的广告源");
-            AdConfigLoader.getInstance(LeoAdPlatform.getContext()).loadLocalConfig();
-            sourceList = LeoAdPlatform.getInstance().adConfigCache.getSourceConfigs(mSlot);
+            AdConfigLoader.getInstance(LeoAdPlatform.getContext()).loadCachedConfig();
+            sourceList = LeoAdPlatform.getInstance().adConfig.getAdSourceConfigs(mSlot);
         }
         if (sourceList != null && sourceList.size() > 0) {
             engines.clear();
             for (AdSourceConfig adSourceConfig : sourceList) {
-                int keyAdSource = adSourceConfig.sourceType;
+                String keyAdSource = adSourceConfig.adSource;
                 BaseEngine engine = EngineFactory2.createEngine(keyAdSource);
                 // Source types the factory does not create are skipped, so the chain can be
                 // shorter than the config list.

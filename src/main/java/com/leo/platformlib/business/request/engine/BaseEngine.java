@@ -27,7 +27,7 @@ public class BaseEngine {
      * Timeout in milliseconds; Ad posts its timeout runnable with this delay.
      */
     public long maxWait;
-    protected String placementId;//广告位id
+    public String placementId;//广告位id
     /**
      * Held weakly so an engine does not keep a context alive. It starts empty, so get() returns
      * null until a load passes a context.

@@ -14,9 +14,9 @@ public class EngineFactory2 {
             if (adSource.equals("facebook")) {
                 e = new com.leo.platformlib.business.request.engine.facebook.FacebookEngine();
             } else if (adSource.equals("admob")) {
-                e = new com.leo.platformlib.business.request.engine.admob.AdmobEngine();
+                e = new com.leo.platformlib.business.request.engine.admob.AdMobEngine();
             } else if (adSource.equals("admob_banner")) {
-                e = new com.leo.platformlib.business.request.engine.admob.banner.AdmobBannerEngine();
+                e = new com.leo.platformlib.business.request.engine.admob.banner.AdMobBannerEngine();
             } else if (adSource.equals("facebook_banner")) {
                 e = new com.leo.platformlib.business.request.engine.facebook.banner.FacebookBannerEngine();
             }

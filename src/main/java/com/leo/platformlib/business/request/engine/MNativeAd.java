@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.leo.platformlib.LeoAdPlatform;
+import com.leo.platformlib.business.config.AdConfigLoader;
 import com.leo.platformlib.business.request.Campaign;
 import com.leo.platformlib.business.request.cache.AdCacheManager;
 import com.leo.platformlib.business.request.cache.CacheAdObserver;
 import com.leo.platformlib.business.request.cache.CacheNativeAd;
 import com.leo.platformlib.business.request.sourcing.OptimizedAdLoaderComparator;
-import com.leo.platformlib.business.storage.AdSourceStore;
 import com.leo.platformlib.entity.AdConfig;
 import com.leo.platformlib.entity.AdSourceConfig;
 import com.leo.platformlib.entity.AdTypeObject;
@@ -349,7 +349,7 @@ public class MNativeAd implements CacheAdObserver {
         List<AdSourceConfig> adSourceConfigs = adConfig.getAdSourceConfigs(mAdPosition);
         if (adSourceConfigs == null || adSourceConfigs.size() <= 0) {
             Debug.d("AD_LOG_PL","读取之前的广告源");
-            AdSourceStore.getInstance(LeoAdPlatform.getAppContext()).loadStoredAdSources();
+            AdConfigLoader.getInstance(LeoAdPlatform.getContext()).loadCachedConfig();
             adConfig = LeoAdPlatform.getInstance().adConfig;
             adSourceConfigs = adConfig.getAdSourceConfigs(mAdPosition);
         }

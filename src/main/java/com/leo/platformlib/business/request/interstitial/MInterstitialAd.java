@@ -111,7 +111,7 @@ public class MInterstitialAd {
         for (AdSourceConfig interstitialAdSourceConfig : interstitialAdSourceConfigList) {
             // Sources due for a skip are counted but still queued; getNextEngine performs the
             // actual skip.
-            if (NativeAdReporter.needSkip(mAdPosition, interstitialAdSourceConfig.adSource)) {
+            if (NativeAdReporter.needSkipByNoFill(mAdPosition, interstitialAdSourceConfig.adSource)) {
                 Debug.d("AD_LOG_PL", "ad need skip once cause by no fill continually, ad position=" + mAdPosition + ", ad source=" + interstitialAdSourceConfig.adSource);
                 skipCount++;
             }
@@ -124,12 +124,12 @@ public class MInterstitialAd {
 
             // Weight 0 marks a backup source that is kept out of the queue. If several have weight
             // 0, only the last is kept.
-            if (interstitialAdSourceConfig.weight == 0) {
-                backupInterstitialAd = new OptimizedInterstitialAd(interstitialAd, mAdGroupName, interstitialAdSourceConfig.sourceCounts, interstitialAdSourceConfig.weightSource, interstitialAdSourceConfig.weight);
+            if (interstitialAdSourceConfig.costPerKilo == 0) {
+                backupInterstitialAd = new OptimizedInterstitialAd(interstitialAd, mAdGroupName, interstitialAdSourceConfig.pos, interstitialAdSourceConfig.ctr, interstitialAdSourceConfig.costPerKilo);
 
                 backupInterstitialAd.setEnabled(false);
             } else {
-                OptimizedInterstitialAd optimizedInterstitialAd = new OptimizedInterstitialAd(interstitialAd, mAdGroupName, interstitialAdSourceConfig.sourceCounts, interstitialAdSourceConfig.weightSource, interstitialAdSourceConfig.weight);
+                OptimizedInterstitialAd optimizedInterstitialAd = new OptimizedInterstitialAd(interstitialAd, mAdGroupName, interstitialAdSourceConfig.pos, interstitialAdSourceConfig.ctr, interstitialAdSourceConfig.costPerKilo);
 
                 mInterstitialAds.add(optimizedInterstitialAd);
             }
@@ -137,7 +137,7 @@ public class MInterstitialAd {
 
         if (!mInterstitialAds.isEmpty()) {
             Collections.sort(mInterstitialAds, new OptimizedAdLoaderComparator());
-            if (LeoAdPlatform.isDebugMode()) {
+            if (LeoAdPlatform.isDebug()) {
                 Debug.d("AD_LOG_PL_REQUEST_OPTIMIZE", "ad request optimized result:\n" + Arrays.toString(mInterstitialAds.toArray()));
             }
         }
@@ -173,11 +173,11 @@ public class MInterstitialAd {
         //log ad engine cause by continual no fill filter
         if (mCurrentOptimizedInterstitialAd != null) {
             String adSource = mCurrentOptimizedInterstitialAd.getAdSource();
-            if (NativeAdReporter.needSkip(mAdPosition, adSource)) {
+            if (NativeAdReporter.needSkipByNoFill(mAdPosition, adSource)) {
                 Debug.d("AD_LOG_PL", " skip ad once cause by no fill continually, ad position=" + mAdPosition + ", ad source=" + adSource);
 
                 // Each skipped source is recorded and reported before the next one is tried.
-                NativeAdReporter.recordSkip(mAdPosition, adSource);
+                NativeAdReporter.recordSkipped(mAdPosition, adSource);
 
                 if (mInterstitialAdListener != null) {
                     mInterstitialAdListener.onInterstitialAdLoadSkip(mAdPosition, adSource);

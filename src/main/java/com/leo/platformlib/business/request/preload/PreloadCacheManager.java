@@ -3,12 +3,15 @@ package com.leo.platformlib.business.request.preload;
 import com.leo.platformlib.LeoAdPlatform;
 import com.leo.platformlib.business.request.Campaign;
 import com.leo.platformlib.business.request.engine.AdLoadTask;
+import com.leo.platformlib.business.request.engine.BaseEngine;
 import com.leo.platformlib.business.request.engine.BaseNativeAd;
+import com.leo.platformlib.business.request.engine.EngineFactory2;
+import com.leo.platformlib.business.request.engine.NativeAdEngineListener;
 import com.leo.platformlib.entity.AdSourceConfig;
 import com.leo.platformlib.tools.Debug;
 import com.leo.platformlib.tools.HandlerUtils;
 import com.leo.platformlib.tools.ListUtil;
-import com.leo.platformlib.tools.ReflectUtil;
+import com.leo.platformlib.tools.ReflectionHelper;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -77,7 +80,7 @@ public class PreloadCacheManager {
 
                                 Debug.d("AD_LOG_PL", "随机广告下标是 " + position);
                             }
-                            if (null == cachedAd) {
+                            if (null != cachedAd) {
                                 if (null != cachedAd && cachedAd.isValid() && cachedAd.getAdImplTimes() < 10
                                         && null != cachedAd.getData()
                                         && cachedAd.getData().size() > 0) {
@@ -86,6 +89,7 @@ public class PreloadCacheManager {
                                 }
                                 cachedAd.release();
                                 cachedAds.get(slotName).remove(position);
+                                cachedAd = null;
                                 continue;
                             }
                             cachedAd.release();
@@ -104,7 +108,7 @@ public class PreloadCacheManager {
                         String nativeAdImageUrl = ((Campaign) object)
                                 .getImageOrigUrl();
 
-                        ReflectUtil.setField(cachedAd.getData().get(0), "mPreviewUrl", nativeAdImageUrl);
+                        ReflectionHelper.of(cachedAd.getData().get(0)).setField("mPreviewUrl", nativeAdImageUrl);
                     }
                     // The address stored here is the ad's toString(), the same key removeCachedAd
                     // compares against.
@@ -141,7 +145,7 @@ public class PreloadCacheManager {
 
         if (sourceList.size() > 0 && sourceList.size() > 0) {
             AdSourceConfig source = sourceList.get(0);
-            String sourceKey = source.source;
+            String sourceKey = source.adSource;
             String placementId = source.placementId;
             int size = 0;
             if (cachedAds.get(slot) == null || cachedAds.get(slot).isEmpty()) {
@@ -166,7 +170,34 @@ public class PreloadCacheManager {
             Debug.d("AD_LOG_PL1", "preload slot : " + slot + " source : "
                     + source);
         }
+        BaseEngine engine = EngineFactory2.createEngine(source);
+        if (engine == null) {
+            return;
+        }
+        engine.placementId = placementId;
+        final BaseNativeAd[] loaded = new BaseNativeAd[1];
+        loaded[0] = engine.loadAd(slot, null, new NativeAdEngineListener() {
+            @Override
+            public void onAdClick(Campaign campaign, String slotId) {
+            }
 
+            @Override
+            public void onAdLoadFailed(String engineKey, String failReason) {
+                if (task.remaining > 0) {
+                    preloadSlot(slot, placementId, source, retry + 1, task);
+                }
+            }
+
+            @Override
+            public void onAdFillSuccess() {
+                synchronized (PreloadCacheManager.class) {
+                    if (cachedAds.get(slot) == null) {
+                        cachedAds.put(slot, new LinkedList<BaseNativeAd>());
+                    }
+                    cachedAds.get(slot).add(loaded[0]);
+                }
+            }
+        });
     }
 
     /**

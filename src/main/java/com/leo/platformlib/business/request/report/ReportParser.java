@@ -61,6 +61,7 @@ public class ReportParser {
 		}  catch (UnsupportedEncodingException e) {
 			Debug.e("AD_LOG_PL", "error at parseReportInfo : " + e.getMessage());
 		} catch (JSONException e) {
+			parser = null;
 			Debug.e("AD_LOG_PL", "error at parseReportInfo : " + e.getMessage());
 		} catch (Exception e) {
 			Debug.e("AD_LOG_PL", "error at parseReportInfo : " + e.getMessage());

@@ -1,7 +1,5 @@
 package com.leo.platformlib.business.request.sourcing;
 
-import com.leo.platformlib.entity.ProviderConfig;
-
 import java.util.List;
 
 /**
@@ -11,11 +9,11 @@ import java.util.List;
 public class AdSourceConfig {
     private String slot;
     private String group;
-    private List<ProviderConfig> providers;
+    private List<com.leo.platformlib.entity.AdSourceConfig> providers;
     private boolean useCache;
 
     public AdSourceConfig(String slot, String group,
-                          List<ProviderConfig> providers,
+                          List<com.leo.platformlib.entity.AdSourceConfig> providers,
                           boolean useCache) {
         this.slot = slot;
         this.group = group;
@@ -31,8 +29,12 @@ public class AdSourceConfig {
         return group;
     }
 
-    public List<ProviderConfig> getProviders() {
+    public List<com.leo.platformlib.entity.AdSourceConfig> getProviders() {
         return providers;
+    }
+
+    public boolean isUseCache() {
+        return useCache;
     }
 
     /**

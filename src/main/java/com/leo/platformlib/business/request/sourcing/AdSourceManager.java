@@ -2,7 +2,6 @@ package com.leo.platformlib.business.request.sourcing;
 
 import com.leo.platformlib.business.cache.AdConfigCache;
 import com.leo.platformlib.config.Constants;
-import com.leo.platformlib.entity.ProviderConfig;
 import com.leo.platformlib.preference.SPHelper;
 import com.leo.platformlib.tools.Debug;
 
@@ -47,18 +46,17 @@ public class AdSourceManager {
     /**
      * 从广告源配置缓存中获取AdSourceConfig对象列表
      */
-    private List<AdSourceConfig> loadCachedConfigs() {
+    public List<AdSourceConfig> parseConfigs(String adSourceCache, String key) {
         // Returns an empty list when the cache is empty. On a JSON error, configs parsed before
         // the error are kept.
         List<AdSourceConfig> cachedConfigs = new ArrayList<AdSourceConfig>();
         // 先判断缓存是否存在
-        String adSourceCache = AdConfigCache.getConfigJson();
         // getConfigJson() must not return null here.
         if (!adSourceCache.isEmpty()) {
             try {
                 JSONObject jsonAdSource = new JSONObject(adSourceCache);
                 // A missing "providers" array yields an empty list without an error.
-                JSONArray jsonAdConfigs = jsonAdSource.optJSONArray("providers");
+                JSONArray jsonAdConfigs = jsonAdSource.optJSONArray(key);
                 if (jsonAdConfigs != null) {
                     for (int j = 0; j < jsonAdConfigs.length(); j++) {
                         // "slot" and "provider" are required, and "group" defaults to "default". A
@@ -72,7 +70,7 @@ public class AdSourceManager {
                         boolean useCache = jsonAdConfig.optBoolean("use_cache", false);
 
                         JSONArray jsonAdSources = jsonAdConfig.getJSONArray("provider");
-                        List<ProviderConfig> adSourceConfigs = new ArrayList<ProviderConfig>();
+                        List<com.leo.platformlib.entity.AdSourceConfig> adSourceConfigs = new ArrayList<>();
                         for (int k = 0; k < jsonAdSources.length(); k++) {
                             JSONObject jsonAdSource1 = jsonAdSources.getJSONObject(k);
                             // "name", "access" and "max_wait" are also required.
@@ -81,16 +79,16 @@ public class AdSourceManager {
                             if (isUnsupportedSource(adSourceName)) {
                                 continue;
                             }
-                            ProviderConfig adSourceConfig = new ProviderConfig();
-                            adSourceConfig.name = adSourceName;
-                            adSourceConfig.appKey = jsonAdSource1.optString("appkey");
+                            com.leo.platformlib.entity.AdSourceConfig adSourceConfig = new com.leo.platformlib.entity.AdSourceConfig();
+                            adSourceConfig.adSource = adSourceName;
+                            adSourceConfig.placementId = jsonAdSource1.optString("appkey");
                             adSourceConfig.access = jsonAdSource1.getString("access");
                             adSourceConfig.maxWait = jsonAdSource1.getLong("max_wait");
-                            // All three read "rate". When it is absent, rate is NaN, rateKey is
-                            // the source name and rateLevel is 0.
-                            adSourceConfig.rate = jsonAdSource1.optDouble("rate");
-                            adSourceConfig.rateKey = jsonAdSource1.optString("rate", adSourceName);
-                            adSourceConfig.rateLevel = jsonAdSource1.optInt("rate", 0);
+                            // All three read "rate". When it is absent, costPerKilo is NaN, ctr is
+                            // the source name and pos is 0.
+                            adSourceConfig.costPerKilo = jsonAdSource1.optDouble("rate");
+                            adSourceConfig.ctr = jsonAdSource1.optString("rate", adSourceName);
+                            adSourceConfig.pos = jsonAdSource1.optInt("rate", 0);
                             adSourceConfigs.add(adSourceConfig);
                         }
                         cachedConfigs.add(new AdSourceConfig(slot, group, adSourceConfigs, useCache));
@@ -113,7 +111,7 @@ public class AdSourceManager {
     public void updateConfigs(List<AdSourceConfig> sourceConfigs) {
         // A cached config with no equal entry in sourceConfigs counts as changed, and its whole
         // group's counters are cleared. Other slots sharing that group are cleared too.
-        List<AdSourceConfig> cachedConfigs = loadCachedConfigs();
+        List<AdSourceConfig> cachedConfigs = parseConfigs(AdConfigCache.getConfigJson(), "providers");
         Debug.d("AD_LOG_PL_REQUEST_OPTIMIZE", "try update ad source info, current ad source is empty? "
                 + cachedConfigs.isEmpty());
 

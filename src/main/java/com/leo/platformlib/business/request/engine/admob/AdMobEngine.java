@@ -19,7 +19,7 @@ public class AdMobEngine extends BaseEngine {
         // The ad is returned at once, before loading starts on the HandlerUtils thread.
         final BaseNativeAd nativeAd = new AdMobNativeAd(slot, placementId);
         nativeAd.setEngineListener(engineListener);
-        HandlerUtils.execute(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 // Exceptions thrown while starting the load are only logged, and the engine

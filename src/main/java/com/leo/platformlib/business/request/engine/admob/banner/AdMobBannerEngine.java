@@ -26,7 +26,7 @@ public class AdMobBannerEngine extends BaseEngine {
         // before its load runs on the HandlerUtils thread.
         final AdMobBannerNativeAd nativeAd = new AdMobBannerNativeAd(placementId, size);
         nativeAd.setEngineListener(engineListener);
-        HandlerUtils.execute(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 // Exceptions thrown while starting the load are only logged, and the engine
