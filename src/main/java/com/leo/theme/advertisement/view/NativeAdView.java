@@ -36,31 +36,22 @@ public abstract class NativeAdView {
   public void inflateAdMobNativeAdView(int type, ViewGroup container, Campaign campaign,
       NativeAdViewInteractor interactor) {
     Context context = container.getContext();
-    ViewGroup root = type == Campaign.ADMOB_CONTENT_TYPE ? new NativeContentAdView(context)
-        : new NativeAppInstallAdView(context);
+    com.google.android.gms.ads.formats.NativeAdView root = type == Campaign.ADMOB_CONTENT_TYPE
+        ? new NativeContentAdView(context) : new NativeAppInstallAdView(context);
     ImageView cover = new ImageView(context);
     cover.setImageDrawable(campaign.getImage());
     inflate(container, root, cover, campaign.getAppName(), campaign.getDescription(),
         campaign.getAdCall(), interactor);
     ImageView icon = (ImageView) mAdComponentMap.get(NativeAdViewComponent.ICON_VIEW);
     icon.setImageDrawable(campaign.getIcon());
-    View title = mAdComponentMap.get(NativeAdViewComponent.TITLE_VIEW);
-    View body = mAdComponentMap.get(NativeAdViewComponent.DESCRIPTION_VIEW);
-    View cta = mAdComponentMap.get(NativeAdViewComponent.CTA_VIEW);
+    root.setHeadlineView(mAdComponentMap.get(NativeAdViewComponent.TITLE_VIEW));
+    root.setBodyView(mAdComponentMap.get(NativeAdViewComponent.DESCRIPTION_VIEW));
+    root.setCallToActionView(mAdComponentMap.get(NativeAdViewComponent.CTA_VIEW));
+    root.setImageView(cover);
     if (root instanceof NativeContentAdView) {
-      NativeContentAdView adView = (NativeContentAdView) root;
-      adView.setHeadlineView(title);
-      adView.setBodyView(body);
-      adView.setCallToActionView(cta);
-      adView.setLogoView(icon);
-      adView.setImageView(cover);
+      ((NativeContentAdView) root).setLogoView(icon);
     } else {
-      NativeAppInstallAdView adView = (NativeAppInstallAdView) root;
-      adView.setHeadlineView(title);
-      adView.setBodyView(body);
-      adView.setCallToActionView(cta);
-      adView.setIconView(icon);
-      adView.setImageView(cover);
+      ((NativeAppInstallAdView) root).setIconView(icon);
     }
   }
 
