@@ -23,6 +23,7 @@ import com.leo.platformlib.business.request.cache.CacheNativeAd;
 import com.leo.platformlib.business.request.cache.LeoCacheAdProcessListener;
 import com.leo.platformlib.business.request.engine.Ad;
 import com.leo.platformlib.business.request.engine.BaseEngine;
+import com.leo.platformlib.business.request.engine.BaseNativeAd;
 import com.leo.platformlib.business.request.engine.LeoAdProcessListener;
 import com.leo.platformlib.business.request.engine.LeoListener;
 import com.leo.platformlib.business.request.engine.MNativeAd;
@@ -31,6 +32,7 @@ import com.leo.platformlib.business.request.engine.NativeAdViewComponent;
 import com.leo.platformlib.business.request.engine.OptimizedAdEngine;
 import com.leo.platformlib.business.request.interstitial.InterstitialAdListener;
 import com.leo.platformlib.business.request.interstitial.MInterstitialAd;
+import com.leo.platformlib.business.request.preload.PreloadCacheManager;
 import com.leo.platformlib.business.request.report.ReportParser;
 import com.leo.platformlib.business.request.sourcing.AdRequestKeys;
 import com.leo.platformlib.business.request.sourcing.OptimizedAdLoaderComparator;
@@ -39,12 +41,15 @@ import com.leo.platformlib.entity.AdSourceConfig;
 import com.leo.platformlib.entity.AdTypeObject;
 import com.leo.platformlib.entity.BannerAdType;
 import com.leo.platformlib.preference.SPHelper;
+import com.leo.platformlib.tools.ReflectionHelper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,11 +112,14 @@ public class LeoAdPlatformTest {
     @Test
     public void startLoadsShippedConfigClearsChangedGroupAndReloadsMissingSlot() {
         config(slot("home_page", false, false, src("admob", "ca-old", .5)));
-        SPHelper.save(AdRequestKeys.groupRequestSumKey("ghome_page"), 4);
+        load("home_page", null);
+        rec.take();
+        assertEquals(1, SPHelper.getInt(AdRequestKeys.requestTimesKey("ghome_page", "admob"), 0));
         SPHelper.save(AdRequestKeys.groupRequestSumKey("home"), 4);
         LeoAdPlatform.getInstance().start(app, false);
         idle();
         assertEquals(0, SPHelper.getInt(AdRequestKeys.groupRequestSumKey("ghome_page"), 0));
+        assertEquals(0, SPHelper.getInt(AdRequestKeys.requestTimesKey("ghome_page", "admob"), 0));
         LeoAdPlatform.getInstance().start(app, false);
         assertEquals(4, SPHelper.getInt(AdRequestKeys.groupRequestSumKey("home"), 0));
         assertEquals("cacheStart:admob,cacheLoaded:admob", rec.take()); // the second start finds a valid cached ad
@@ -143,12 +151,42 @@ public class LeoAdPlatformTest {
                 slot("n", false, false, src("admob", "ca-n-nofill", .5)));
         // facebook is below its share, admob above: facebook goes first
         SPHelper.save(AdRequestKeys.groupRequestSumKey("gw"), 10);
-        SPHelper.save(AdRequestKeys.requestTimesKey("gw", "0.5"), 8);
+        SPHelper.save(AdRequestKeys.requestTimesKey("gw", "admob"), 8);
         load("w", null);
         assertEquals("start:facebook,failed:facebook:No fill,start:admob,loaded:Headline of ca-w", rec.take());
         assertEquals("Body of ca-w", rec.campaigns.get(0).getDescription());
         load("n", null);
         assertEquals("start:admob,failed:admob:errorCode=3,fail:-9999:no ads", rec.take());
+    }
+
+    @Test
+    public void equalRateSourcesOfOneSlotTakeTurns() {
+        config(slot("t", false, false, src("facebook", "fb-t", .5), src("admob", "ca-t", .5)));
+        for (int i = 0; i < 3; i++) {
+            load("t", null);
+        }
+        assertEquals("start:facebook,loaded:Advertiser of fb-t,start:admob,loaded:Headline of ca-t,"
+                + "start:facebook,loaded:Advertiser of fb-t", rec.take());
+    }
+
+    @Test
+    public void sourceThatNeverAnswersHandsOverAfterItsMaxWait() {
+        // rate 1 gives facebook the higher level, so it goes first
+        config(slot("m", false, false, src("facebook", "fb-m-noanswer", 1), src("admob", "ca-m", .5)));
+        MNativeAd ad = load("m", null);
+        assertEquals("start:facebook", rec.take());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals("failed:facebook:ad load timeout,start:admob,loaded:Headline of ca-m", rec.take());
+        ad.registerView(null, new NativeAppInstallAdView(app), rec.campaigns.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals("", rec.take());
+        assertTrue(ad.isValid());
+
+        new Ad("m").load(null, rec);
+        idle();
+        assertEquals("", rec.take());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals("loaded:Headline of ca-m", rec.take());
     }
 
     @Test
@@ -162,6 +200,17 @@ public class LeoAdPlatformTest {
         assertEquals("skip:k:facebook,start:admob,loaded:Headline of ca-k", rec.take());
         load("k", null);
         assertTrue(rec.take().startsWith("start:facebook,failed:facebook"));
+
+        config(slot("j", false, false, src("facebook", "fb-j-nofill", .5), src("admob", "ca-j", 0)));
+        MInterstitialAd interstitial = new MInterstitialAd("j");
+        for (int i = 0; i < 3; i++) {
+            interstitial.load(rec);
+            idle();
+        }
+        assertTrue(rec.take().endsWith(",start:facebook,failed:facebook:No fill,fail"));
+        interstitial.load(rec);
+        idle();
+        assertEquals("skip:facebook,start:admob,loaded:admob", rec.take());
     }
 
     @Test
@@ -254,6 +303,10 @@ public class LeoAdPlatformTest {
         ad.registerView(null, adView, cached.get(0));
         adView.performClick();
         assertEquals("click:p", rec.take());
+        Map<?, ?> preloaded = (Map<?, ?>) ReflectionHelper.of(PreloadCacheManager.getInstance()).getField("cachedAds");
+        for (Object cachedAd : (List<?>) preloaded.get("p")) {
+            assertNotSame(cached, ((BaseNativeAd) cachedAd).getData());
+        }
         ad.load(null, rec);
         assertEquals("loaded:Headline of ca-p", rec.take());
         assertNotSame(cached, rec.campaigns);

@@ -89,9 +89,9 @@ public class AppLockNativeAdTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** Image loading finishes on Universal Image Loader's threads. */
+  /** Image loading finishes on Universal Image Loader's threads, behind earlier tests' icon downloads. */
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
       idle();
       Thread.sleep(20);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's NativeAd: fills on the main looper unless its placement id contains "nofill"; texts are made from the id.
+// Stand-in for Facebook Audience Network's NativeAd: fills on the main looper unless its placement id contains "nofill", and never answers for one containing "noanswer"; texts are made from the id.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -28,6 +28,9 @@ public class NativeAd implements Ad {
   }
 
   public void loadAd() {
+    if (placementId.contains("noanswer")) {
+      return;
+    }
     new Handler(Looper.getMainLooper()).post(() -> {
       loaded = !placementId.contains("nofill");
       if (listener == null) {

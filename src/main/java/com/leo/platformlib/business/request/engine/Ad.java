@@ -53,6 +53,9 @@ public class Ad {
     private Runnable timeOverRunnable = new Runnable() {
         @Override
         public void run() {
+            if (mCurrentEngine != null && engineListener != null) {
+                engineListener.onAdLoadFailed(mCurrentEngine.engineKey, "ad load timeout");
+            }
         }
     };
 

@@ -158,6 +158,9 @@ public class MNativeAd implements CacheAdObserver {
             mAttemptsTimes++;
             // Returns the engine's ad at once. The outcome arrives later through mEngineListener.
             mBaseNativeAd = engine.loadNativeAd(mActivityContextRef.get(), mAdPosition, mRequestType, mEngineListener);
+            if (mBaseNativeAd != null) {
+                mBaseNativeAd.startAdLoadTimeoutTask(engine.getMaxWait());
+            }
         } else {
             Debug.d("AD_LOG_PL", "can not find next ad engine, finished");
         }
@@ -192,6 +195,7 @@ public class MNativeAd implements CacheAdObserver {
                     }
                     if (null != mBaseNativeAd) {
                         // Detached before release so the released ad cannot report again.
+                        mBaseNativeAd.clearAdLoadTimeoutTask();
                         mBaseNativeAd.setEngineListener(null);
                         mBaseNativeAd.release();
                     }
@@ -209,6 +213,7 @@ public class MNativeAd implements CacheAdObserver {
                     }
                     // Detached after fill so a later failure or timeout cannot restart the
                     // waterfall. registerView reattaches it so clicks still arrive.
+                    mBaseNativeAd.clearAdLoadTimeoutTask();
                     mBaseNativeAd.setEngineListener(null);
                     if (mLeoListener != null) {
                         String extra = getAdEventExtra(mBaseNativeAd.engineKey);

@@ -28,6 +28,10 @@ public class OptimizedAdEngine extends OptimizedAdLoader {
             return engine.loadAd(adPlacement, typeObject, listener);
         }
     }
+    public long getMaxWait() {
+        return engine.maxWait;
+    }
+
     @Override
     public String toString() {
         String source = engine != null ? engine.engineKey :"";

@@ -110,10 +110,10 @@ public class PreloadCacheManager {
 
                         ReflectionHelper.of(cachedAd.getData().get(0)).setField("mPreviewUrl", nativeAdImageUrl);
                     }
-                    // The address stored here is the ad's toString(), the same key removeCachedAd
-                    // compares against.
-                    cachedAd.setObjectAddress(cachedAd.toString());
                 }
+                // The address stored here is the ad's toString(), the same key removeCachedAd
+                // compares against.
+                cachedAd.setObjectAddress(cachedAd.toString());
             }
 
             // A refill check is posted through HandlerUtils on every call, whether or not an ad

@@ -28,8 +28,7 @@ public abstract class OptimizedAdLoader {
         this.proportionKey = proportionKey;
         this.adGroup = adGroup;
         this.proportion = proportion;
-        // The per-source counter is keyed by proportionKey, not by adSource.
-        this.requestTimesKey = AdRequestKeys.requestTimesKey(adGroup, proportionKey);
+        this.requestTimesKey = AdRequestKeys.requestTimesKey(adGroup, adSource);
         this.groupRequestSumKey = AdRequestKeys.groupRequestSumKey(adGroup);
         refreshStats();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdLoader: answers on the main looper with a content ad when the unit id contains "content", else an app install ad; "nofill" ids fail.
+// Stand-in for Google Mobile Ads' AdLoader: answers on the main looper with a content ad when the unit id contains "content", else an app install ad; "nofill" ids fail; "noanswer" ids never answer.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,6 +18,9 @@ public class AdLoader {
 
   public void loadAd(AdRequest request) {
     Builder b = builder;
+    if (b.adUnitId.contains("noanswer")) {
+      return;
+    }
     new Handler(Looper.getMainLooper()).post(() -> {
       if (b.adUnitId.contains("nofill")) {
         if (b.adListener != null) {

@@ -5,6 +5,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.leo.platformlib.LeoAdPlatform;
+import com.leo.platformlib.business.request.engine.NativeAdReporter;
 import com.leo.platformlib.business.request.interstitial.BaseInterstitialAd;
 
 public class FacebookInterstitialAd extends BaseInterstitialAd implements InterstitialAdListener {
@@ -55,12 +56,16 @@ public class FacebookInterstitialAd extends BaseInterstitialAd implements Inters
     @Override
     public void onError(Ad ad, AdError adError) {
         mIsLoading = false;
+        if (adError.getErrorMessage() != null && adError.getErrorMessage().toLowerCase().contains("no fill")) {
+            NativeAdReporter.recordNoFill(adPosition, adSource);
+        }
         notifyLoadError(adError.getErrorMessage());
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         mIsLoading = false;
+        NativeAdReporter.recordFill(adPosition, adSource);
         notifyLoadSuccess();
     }
 
