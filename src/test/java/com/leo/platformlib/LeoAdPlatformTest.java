@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.leo.platformlib.business.cache.AdConfigCache;
 import com.leo.platformlib.business.config.AdConfigLoader;
@@ -90,16 +91,17 @@ public class LeoAdPlatformTest {
     }
 
     /** Stores the config and reloads it, as the platform does with its stored config. */
-    private void config(int validMinutes, int startHour, int endHour, String... slots) {
+    private void config(int validMinutes, int fillTimes, int startHour, int endHour, String... slots) {
         AdConfigCache.saveConfigJson("{'providers':[" + String.join(",", slots) + "],'settings':{"
-                + "'cache_valid_minutes':" + validMinutes + ",'cache_valid_fill_times':1,'cache_valid_impl_times':3,"
+                + "'cache_valid_minutes':" + validMinutes + ",'cache_valid_fill_times':" + fillTimes
+                + ",'cache_valid_impl_times':3,"
                 + "'cache_start_hour':" + startHour + ",'cache_end_hour':" + endHour + ",'cache_sources':["
                 + "{'slot':'cache','group':'cache','provider':[" + src("admob", "ca-cache", 1) + "]}]}}");
         AdConfigLoader.getInstance(app).loadCachedConfig();
     }
 
     private void config(String... slots) {
-        config(60, 0, 23, slots);
+        config(60, 1, 0, 23, slots);
     }
 
     private MNativeAd load(String slot, AdTypeObject type) {
@@ -226,6 +228,7 @@ public class LeoAdPlatformTest {
         adView.performClick();
 
         MNativeAd facebook = load("f", null);
+        assertTrue(facebook.isValid());
         TextView title = new TextView(app);
         facebook.registerView(new FrameLayout(app), Collections.<NativeAdViewComponent, View>singletonMap(
                 NativeAdViewComponent.TITLE_VIEW, title), Collections.singletonList(NativeAdViewComponent.TITLE_VIEW));
@@ -234,6 +237,36 @@ public class LeoAdPlatformTest {
                 rec.take());
         facebook.destroy();
         assertFalse(title.hasOnClickListeners());
+    }
+
+    @Test
+    public void adReloadedAfterItsCachedAdIsDiscardedOrAfterDestroyStillDelivers() {
+        config(slot("x", true, false, src("admob", "ca-x-nofill", .5)));
+        AdCacheManager.getInstance().loadCacheAd();
+        idle();
+        CacheNativeAd cached = AdCacheManager.getInstance().getValidCacheAd();
+        MNativeAd ad = load("x", null);
+        config(slot("x", true, false, src("admob", "ca-x", .5)));
+        rec.take();
+        ad.load(null, rec, rec);
+        idle();
+        AdCacheManager.getInstance().clearCacheAd(cached);
+        assertTrue(ad.isValid());
+        ad.destroy();
+        ad.load(null, rec, rec);
+        idle();
+        assertEquals("start:admob,loaded:Headline of ca-x,start:admob,loaded:Headline of ca-x", rec.take());
+    }
+
+    @Test
+    public void appInstallAdOfAFreeAppWithoutStoreBecomesACampaign() {
+        NativeAppInstallAd free = new NativeAppInstallAd("ca-free", null) {
+            @Override public CharSequence getPrice() { return null; }
+            @Override public CharSequence getStore() { return null; }
+        };
+        Campaign c = Campaign.fromAdMobSdkForAppInstallAd(free).get(0);
+        assertEquals("Headline of ca-free", c.getAppName());
+        assertNull(c.getPrice());
     }
 
     @Test
@@ -360,16 +393,18 @@ public class LeoAdPlatformTest {
 
     @Test
     public void cachedAdIsServedOnlyWhileFreshAndBeforeItsFirstImpression() {
-        config(0, 0, 23, slot("v", true, false, src("admob", "ca-v-nofill", .5)));
+        config(0, 1, 0, 23, slot("v", true, false, src("admob", "ca-v-nofill", .5)));
         AdCacheManager.getInstance().loadCacheAd();
         idle();
         rec.take();
         load("v", null);
         assertEquals("start:admob,failed:admob:errorCode=3,cacheFillFailed:1,fail:-9999:no ads", rec.take());
 
-        config(slot("v", true, false, src("admob", "ca-v-nofill", .5)));
+        // with two fills allowed, the cached ad is served twice until its first impression
+        config(60, 2, 0, 23, slot("v", true, false, src("admob", "ca-v-nofill", .5)));
         AdCacheManager.getInstance().loadCacheAd();
         idle();
+        load("v", null);
         MNativeAd ad = load("v", null);
         assertTrue(ad.isValid());
         ad.registerView(null, new NativeAppInstallAdView(app), rec.campaigns.get(0));
@@ -379,11 +414,12 @@ public class LeoAdPlatformTest {
     @Test
     public void cacheLoadsOnlyInsideHourWindowAndWhileNoValidAdIsCached() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        config(60, (hour + 1) % 24, (hour + 1) % 24);
+        config(60, 1, (hour + 1) % 24, (hour + 1) % 24);
         assertFalse(AdCacheManager.getInstance().isTimeForCache());
-        config(60, hour, hour);
+        config(60, 1, hour, hour);
         assertTrue(AdCacheManager.getInstance().isTimeForCache());
         AdCacheManager.getInstance().loadCacheAd();
+        assertFalse(AdCacheManager.getInstance().isTimeForCache()); // while the load is in flight
         idle();
         assertFalse(AdCacheManager.getInstance().isTimeForCache());
     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -23,10 +24,13 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.leo.platformlib.business.cache.AdConfigCache;
 import com.leo.platformlib.business.config.AdConfigLoader;
+import com.leo.theme.advertisement.adapters.PreviewImageAdapter;
 import com.leo.theme.advertisement.homepage.AppLockNativeAdPresenter;
+import com.leo.theme.advertisement.presenter.NativeAdPresenter;
 import com.leo.theme.advertisement.presenter.NativeAdPresenterCallback;
 import com.leo.theme.basketball.R;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -153,6 +157,25 @@ public class AppLockNativeAdTest {
   @Test
   public void whenEverySourceFailsTheDefaultPromotionShowsAndOpensItsStoreLink() throws Exception {
     config("facebook:fb-nofill", "admob:unit-nofill");
+    // a request cleared while its default image loads shows nothing
+    FrameLayout cleared = new FrameLayout(app);
+    AppLockNativeAdPresenter first = presenter();
+    List<PreviewImageAdapter.SimpleImageFetcherListener> loading = new ArrayList<>();
+    Field fetcher = NativeAdPresenter.class.getDeclaredField("mImageFetcher");
+    fetcher.setAccessible(true);
+    fetcher.set(first, new PreviewImageAdapter() {
+      @Override
+      public void loadBitmap(String url, SimpleImageFetcherListener listener) {
+        loading.add(listener);
+      }
+    });
+    AdRequest request = first.loadNativeAd(cleared);
+    idle();
+    first.clearNativeAd(request);
+    loading.get(0).onBitmapLoadDone("", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+    idle();
+    assertEquals(0, cleared.getChildCount());
+
     presenter().loadNativeAd(container);
     waitFor(() -> container.getChildCount() > 0);
     assertEquals(LeoPromotionAd.DEFAULT_PROMOTION_AD.title, title(container));

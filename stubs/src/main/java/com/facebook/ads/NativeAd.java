@@ -99,6 +99,7 @@ public class NativeAd implements Ad {
 
   public void destroy() {
     listener = null;
+    loaded = false;
   }
 
   /** The ad's icon; FBNativeAd reads its URL by reflection (field a, then g's field a). */

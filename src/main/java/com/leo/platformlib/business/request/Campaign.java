@@ -256,8 +256,8 @@ public class Campaign {
     }
 
     /**
-     * toString() is called on the headline, body, price, store and call to action, so each must be
-     * non-null. Icon and images may be missing.
+     * toString() is called on the headline, body and call to action, so each must be non-null.
+     * Price, store, icon and images may be missing.
      */
     public static List<Campaign> fromAdMobSdkForAppInstallAd(NativeAppInstallAd appInstallAd) {
         List<Campaign> campaigns = new ArrayList<Campaign>();
@@ -279,10 +279,10 @@ public class Campaign {
         imageD = appInstallAd.getImages() == null || appInstallAd.getImages().isEmpty() ? null
                 : appInstallAd.getImages().get(0).getDrawable();
 
-        price = appInstallAd.getPrice().toString();
+        price = appInstallAd.getPrice() == null ? null : appInstallAd.getPrice().toString();
         // This may be null; createFromDrawables stores a null rating as 0.
         starRating = appInstallAd.getStarRating();
-        store = appInstallAd.getStore().toString();
+        store = appInstallAd.getStore() == null ? null : appInstallAd.getStore().toString();
 
         campaigns.add(createFromDrawables(ADMOB_APP_TYPE, headline, body, iconD, imageD,
                 appInstallAd.getCallToAction().toString(),

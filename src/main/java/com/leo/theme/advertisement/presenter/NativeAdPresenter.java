@@ -638,9 +638,9 @@ public abstract class NativeAdPresenter implements NativeAdViewInteractor {
                     final Runnable nativeAdViewInflateAction = new Runnable() {
                         @Override
                         public void run() {
-                            // Uses the container passed in rather than the map, and does not check
-                            // whether the request is still waiting.
-                            if (adContainer != null) {
+                            // Uses the container passed in, and only while the request is still
+                            // waiting: one cleared or dismissed meanwhile shows nothing.
+                            if (adContainer != null && isNativeAdWaiting(adRequest)) {
                                 NativeAdView nativeAdView = createNativeAdView(adRequest);
                                 nativeAdView.inflateNativeAdView(adContainer, campaign, loadedImage, NativeAdPresenter.this);
                                 nativeAdView.getNativeAdContentView().setOnClickListener(new View.OnClickListener() {

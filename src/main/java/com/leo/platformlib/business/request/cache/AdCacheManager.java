@@ -46,6 +46,8 @@ public class AdCacheManager implements AdLoadCallback {
     private long mLoadFailedStartTime;
     // 从第一次填充广告失败到现在的连续失败次数
     private int mLoadFailedContinueTimes = 0;
+    // 缓存广告是否正在加载: 从开始加载到成功或所有渠道都失败
+    private boolean mCacheAdLoading;
     private static final String KEY_LATEST_CACHE_SUCCESS_TIMESTAMP = "key_latest_cache_success_timestamp";
     /**
      * Reasons passed to onCacheAdFillFailed. 0 means nothing was cached within the valid interval,
@@ -91,10 +93,10 @@ public class AdCacheManager implements AdLoadCallback {
     }
 
     /**
-     * Counts as preparing while any ad sits in mLoadedCacheAd.
+     * Counts as preparing while a cache load is in flight or any ad sits in mLoadedCacheAd.
      */
     private boolean isNativeAdCachePreparing() {
-        return !mLoadedCacheAd.isEmpty();
+        return mCacheAdLoading || !mLoadedCacheAd.isEmpty();
     }
 
     public boolean isCacheAdValid(CacheNativeAd cacheAd) {
@@ -223,7 +225,7 @@ public class AdCacheManager implements AdLoadCallback {
 
     // 把缓存从正在准备中队列转移到已填充过广告的缓存队列. 前提是已经完成了所有的填充
     public void recordCacheAdFilledOnce(CacheNativeAd cachedAd) {
-        // Since one fill completes an ad, the first call moves it out of the prepared queue.
+        // Once filled as often as the settings allow, the ad moves out of the prepared queue.
         cachedAd.increaseAdFillTime();
         if (cachedAd.isFillTimesAccomplished()) {
             mPreparedCacheAdQueue.remove(cachedAd);
@@ -311,6 +313,7 @@ public class AdCacheManager implements AdLoadCallback {
      */
     private void loadCacheAdInner() { // 针对缓存广告的加载
         OptimizedAdEngine cacheHelper = getNextCacheAdHelper();
+        mCacheAdLoading = cacheHelper != null;
         if (cacheHelper != null) {
             Debug.d("AD_LOG_PL", "request ad cache from " + cacheHelper.getAdSource());
             if (mCacheAdProcessListener != null) {
@@ -338,7 +341,8 @@ public class AdCacheManager implements AdLoadCallback {
             // 添加成功后才记录时间戳
             updateCacheSuccessTimeStamp(System.currentTimeMillis());
         }
-        // Any success ends the failure streak.
+        // Any success ends the failure streak and the load.
+        mCacheAdLoading = false;
         mLoadFailedStartTime = 0;
         mLoadFailedContinueTimes = 0;
         if (addResult && mCacheAdProcessListener != null) {

@@ -59,8 +59,8 @@ public abstract class CacheNativeAd extends BaseNativeAd {
     }
 
     public boolean isFillTimesAccomplished() {
-        // One fill is enough to complete an ad.
-        return mFillTimes >= 1;
+        // Complete once filled as often as the settings allow (3 without settings).
+        return mFillTimes >= mCacheValidFillTimes;
     }
 
     protected void updateCampaignSymbolForCache(List<Campaign> data) {

@@ -230,6 +230,10 @@ public class MNativeAd implements CacheAdObserver {
      * listener is set before loadNativeAdInner because that call may report immediately.
      */
     public void load(AdTypeObject adTypeObject, LeoListener listener) {
+        // A cached ad served before no longer speaks for this instance once it loads again.
+        if (canBeTreatAsCache()) {
+            ((CacheNativeAd) mBaseNativeAd).removeAdCacheObserver(this);
+        }
         clearEngine();
         prepareAdEngines();
         mLeoListener = listener;
@@ -318,11 +322,11 @@ public class MNativeAd implements CacheAdObserver {
     }
 
     /**
-     * After this, registerView, pause and resume do nothing because mBaseNativeAd is null.
+     * After this, registerView, pause and resume do nothing because mBaseNativeAd is null. The
+     * engine listener stays, so a later load still hears from its engines.
      */
     private void clearAdStuffReference() {
         mBaseNativeAd = null;
-        mEngineListener = null;
         mLeoListener = null;
         mLeoAdProcessListener = null;
     }
@@ -368,8 +372,9 @@ public class MNativeAd implements CacheAdObserver {
             int invalidCount = 0;
             OptimizedAdEngine backupAdEngine = null;
             for (AdSourceConfig config : adSourceConfigs) {
-                // Only counted here; the actual skipping happens in getNextEngine.
-                if (NativeAdReporter.needSkipByNoFill(mAdPosition, config.adSource)) {
+                // Only counted here, for sources other than the backup; the actual skipping
+                // happens in getNextEngine.
+                if (config.costPerKilo != 0 && NativeAdReporter.needSkipByNoFill(mAdPosition, config.adSource)) {
                     Debug.d("AD_LOG_PL", "ad need skip once cause by no fill continually, ad position=" + mAdPosition + ", ad source=" + config.adSource);
                     ++invalidCount;
                 }
@@ -412,7 +417,7 @@ public class MNativeAd implements CacheAdObserver {
 
     @Override
     public void onAdCacheInvalid() {
-        // Drops the ad and every listener, so this instance delivers no further callbacks.
+        // Drops the ad and the caller's listeners, so this instance delivers no further callbacks.
         clearAdStuffReference();
     }
 

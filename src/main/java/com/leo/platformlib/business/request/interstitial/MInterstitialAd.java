@@ -109,9 +109,9 @@ public class MInterstitialAd {
 
         int skipCount = 0;
         for (AdSourceConfig interstitialAdSourceConfig : interstitialAdSourceConfigList) {
-            // Sources due for a skip are counted but still queued; getNextEngine performs the
-            // actual skip.
-            if (NativeAdReporter.needSkipByNoFill(mAdPosition, interstitialAdSourceConfig.adSource)) {
+            // Queued sources due for a skip are counted, the backup not; getNextEngine performs
+            // the actual skip.
+            if (interstitialAdSourceConfig.costPerKilo != 0 && NativeAdReporter.needSkipByNoFill(mAdPosition, interstitialAdSourceConfig.adSource)) {
                 Debug.d("AD_LOG_PL", "ad need skip once cause by no fill continually, ad position=" + mAdPosition + ", ad source=" + interstitialAdSourceConfig.adSource);
                 skipCount++;
             }

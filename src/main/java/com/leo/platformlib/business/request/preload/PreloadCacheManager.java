@@ -234,24 +234,27 @@ public class PreloadCacheManager {
      * @param slotName 广告位
      * @param adKey    广告的key
      */
-    public synchronized void removeCachedAd(String slotName, String adKey) {
+    public void removeCachedAd(String slotName, String adKey) {
         // A null slot or key is a no-op.
         if (null == slotName || null == adKey) {
             return;
         }
-        if (null != cachedAds && !cachedAds.isEmpty()) {
-            LinkedList<BaseNativeAd> list = cachedAds.get(slotName);
-            if (null != list) {
-                BaseNativeAd nativeAd = null;
-                // Ads are matched by toString(). If several match, only the last one found is
-                // removed.
-                for (BaseNativeAd ad : list) {
-                    if (null != ad && ad.toString().equals(adKey)) {
-                        nativeAd = ad;
+        // The same class lock as takeCachedAd and clearCache guards the slot's list.
+        synchronized (PreloadCacheManager.class) {
+            if (null != cachedAds && !cachedAds.isEmpty()) {
+                LinkedList<BaseNativeAd> list = cachedAds.get(slotName);
+                if (null != list) {
+                    BaseNativeAd nativeAd = null;
+                    // Ads are matched by toString(). If several match, only the last one found is
+                    // removed.
+                    for (BaseNativeAd ad : list) {
+                        if (null != ad && ad.toString().equals(adKey)) {
+                            nativeAd = ad;
+                        }
                     }
-                }
-                if (null != nativeAd) {
-                    list.remove(nativeAd);
+                    if (null != nativeAd) {
+                        list.remove(nativeAd);
+                    }
                 }
             }
         }

@@ -148,7 +148,10 @@ public class FBNativeAd extends BaseNativeAd implements NativeAdListener {
         // The fill is recorded only for the first result of a load, because repeats return above.
         NativeAdReporter.recordFill(mSlot, engineKey);
         NativeAd newAd = (NativeAd) ad;
-        destroyPrevious();
+        // The SDK calls back with the ad held in mNativeAd: only a different one is destroyed.
+        if (newAd != mNativeAd) {
+            destroyPrevious();
+        }
         mNativeAd = newAd;
 
         /*

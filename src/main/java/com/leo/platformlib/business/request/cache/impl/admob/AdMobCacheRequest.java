@@ -21,8 +21,7 @@ public class AdMobCacheRequest extends CacheRequest implements NativeAdEngineLis
 
     @Override
     public void load() {
-        // Exceptions while building or starting the load are only logged. In that case engine
-        // hears of neither success nor failure.
+        // Exceptions while building or starting the load are logged and reported as a failure.
         try {
             AdMobCacheNativeAd ad = new AdMobCacheNativeAd(slot, placementId);
             cacheAd = ad;
@@ -31,6 +30,7 @@ public class AdMobCacheRequest extends CacheRequest implements NativeAdEngineLis
             Debug.d("AD_LOG_PL", "start request " + slot + " admob cache");
         } catch (Exception e) {
             Debug.d("AD_LOG_PL", "request " + slot + " admob cache error:" + e.getMessage());
+            engine.onAdLoadFailed(slot, "admob", 0, null);
         }
     }
 

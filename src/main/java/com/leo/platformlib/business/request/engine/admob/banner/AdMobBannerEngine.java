@@ -29,12 +29,14 @@ public class AdMobBannerEngine extends BaseEngine {
         HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
-                // Exceptions thrown while starting the load are only logged, and the engine
-                // listener gets no callback for them.
+                // Exceptions thrown while starting the load are logged and reported as a failure.
                 try {
                     nativeAd.loadAd();
                 } catch (Exception e) {
                     Debug.e("AD_LOG_PL", "error on AdMobEngine loadAd: " + e.getMessage());
+                    if (engineListener != null) {
+                        engineListener.onAdLoadFailed(engineKey, e.getMessage());
+                    }
                 }
             }
         });

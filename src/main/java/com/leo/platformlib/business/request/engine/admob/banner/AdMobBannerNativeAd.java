@@ -100,6 +100,7 @@ public class AdMobBannerNativeAd extends BaseNativeAd {
 
     @Override
     public void release() {
+        mIsLoaded = false;
         mAdView.destroy();
     }
 

@@ -37,6 +37,7 @@ public class AdFacebookBannerAd extends BaseNativeAd implements AdListener {
 
     @Override
     public void release() {
+        mIsLoad = false;
         mAdView.destroy();
     }
 
