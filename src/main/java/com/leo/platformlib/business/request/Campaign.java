@@ -169,14 +169,14 @@ public class Campaign {
     /**
      * Always tags the source as ADMOB, whichever AdMob native format the caller passes.
      */
-    private static Campaign createFromDrawables(int type, String title, String description, Drawable iconUrl,
-                                                Drawable previewUrl, String ctaLabel, String store,
+    private static Campaign createFromDrawables(int type, String title, String description, Drawable icon,
+                                                Drawable image, String ctaLabel, String store,
                                                 Double rating, String price, String advertiser) {
         Campaign c = new Campaign();
         c.appName = title;
         c.description = description;
-        c.icon = iconUrl;
-        c.image = previewUrl;
+        c.icon = icon;
+        c.image = image;
         c.adCall = ctaLabel;
         // Unboxing a null rating would throw, so a missing rating is stored as 0.
         c.starRating = rating != null ? rating : 0;

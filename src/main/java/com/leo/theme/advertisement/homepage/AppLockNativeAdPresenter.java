@@ -84,8 +84,8 @@ public class AppLockNativeAdPresenter extends NativeAdPresenter {
     }
 
     @Override
-    public void showDefaultNativeAd(AdRequest adRequest, ViewGroup religView) {
-        super.showDefaultNativeAd(adRequest, religView);
+    public void showDefaultNativeAd(AdRequest adRequest, ViewGroup adContainer) {
+        super.showDefaultNativeAd(adRequest, adContainer);
     }
 
     /**

@@ -463,7 +463,7 @@ public abstract class NativeAdPresenter implements NativeAdViewInteractor {
     }
 
     protected void showFacebookNativeAd(final AdRequest adRequest, final AdResponse adResponse) {
-        final Runnable admobNativeAdViewInflateAction = new Runnable() {
+        final Runnable facebookNativeAdViewInflateAction = new Runnable() {
             @Override
             public void run() {
                 cacheNativeAdIfNeeded(adRequest, adResponse);
@@ -485,7 +485,7 @@ public abstract class NativeAdPresenter implements NativeAdViewInteractor {
                 }
             }
         };
-        ThreadManagerAdapter.executeOnUiThread(admobNativeAdViewInflateAction);
+        ThreadManagerAdapter.executeOnUiThread(facebookNativeAdViewInflateAction);
     }
 
     /**

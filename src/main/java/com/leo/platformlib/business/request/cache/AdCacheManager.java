@@ -319,7 +319,7 @@ public class AdCacheManager implements AdLoadCallback {
             if (mCacheAdProcessListener != null) {
                 mCacheAdProcessListener.onCacheAdLoadStart(cacheHelper.getAdSource());
             }
-            cacheHelper.loadRequestTimes();
+            cacheHelper.load();
         } else {
             Debug.d("AD_LOG_PL", "cache ad helper is empty, can not load anymore");
             if (mLoadFailedStartTime == 0) { // 则记录下当前时间

@@ -4,21 +4,21 @@ import com.leo.platformlib.business.request.engine.AdLoadCallback;
 
 /**
  * One request that fills the ad cache for a slot; subclasses start loading in load() and report
- * the outcome to engine.
+ * the outcome to callback.
  */
 public abstract class CacheRequest {
 
     protected String slot;
     protected String sourceId;
     protected String placementId;
-    protected AdLoadCallback engine;
+    protected AdLoadCallback callback;
     protected int retryCount = 0;
 
-    protected CacheRequest(String slot, String sourceId, String placementId, AdLoadCallback engine) {
+    protected CacheRequest(String slot, String sourceId, String placementId, AdLoadCallback callback) {
         this.slot = slot;
         this.sourceId = sourceId;
         this.placementId = placementId;
-        this.engine = engine;
+        this.callback = callback;
     }
 
     public String getSourceId() {

@@ -9,8 +9,8 @@ public class OptimizedAdEngine extends OptimizedAdLoader {
     /**
      * The source id for the superclass is read from source, so source must not be null.
      */
-    public OptimizedAdEngine(CacheRequest source, String id, int fixCount, String type, double order) {
-        super(id, source.getSourceId(), fixCount, type, order);
+    public OptimizedAdEngine(CacheRequest source, String group, int pos, String ctr, double costPerKilo) {
+        super(group, source.getSourceId(), pos, ctr, costPerKilo);
         this.source = source;
     }
 
@@ -22,7 +22,7 @@ public class OptimizedAdEngine extends OptimizedAdLoader {
     /**
      * The request is counted before source.load() starts, so loads that fail are counted too.
      */
-    public void loadRequestTimes() {
+    public void load() {
         recordRequest();
         source.load();
     }

@@ -40,7 +40,7 @@ public class Ad {
     private LinkedList<BaseEngine> engines = new LinkedList<>();
     private String mSlot;
     private AdTypeObject mRequestType;
-    private boolean IS_AD_SOURCE_LOADED = false;
+    private boolean mIsAdSourceLoaded = false;
     private Handler handler = HandlerUtils.getHandler();
     private boolean isCompleted = false;
     private PreloadCacheManager preloadManager;
@@ -62,7 +62,7 @@ public class Ad {
     public Ad(String slot) {
         this.mSlot = slot;
         preloadManager = PreloadCacheManager.getInstance();
-        // The source list is built at once, so IS_AD_SOURCE_LOADED reflects config state before
+        // The source list is built at once, so mIsAdSourceLoaded reflects config state before
         // the first load().
         loadSequence();
     }
@@ -85,7 +85,7 @@ public class Ad {
 
         if (engines.isEmpty()) {
             if (mLeoListener!=null) {
-                mLeoListener.onLeoAdLoadFailed(-9999, IS_AD_SOURCE_LOADED ? "no ad" : "广告源配置请求没有成功, 或者广告源配置被过滤掉了!");
+                mLeoListener.onLeoAdLoadFailed(-9999, mIsAdSourceLoaded ? "no ad" : "广告源配置请求没有成功, 或者广告源配置被过滤掉了!");
             }
         } else {
             if (mBaseNativeAd != null) {
@@ -182,13 +182,13 @@ public class Ad {
 
         if (leoAdListener != null) {
             if (LeoAdPlatform.isPreloadEnabled(mSlot)) {
-                BaseNativeAd catchNativeAd = preloadManager.takeCachedAd(mSlot);
+                BaseNativeAd cachedNativeAd = preloadManager.takeCachedAd(mSlot);
 
                 // A cached ad is used only if it carries at least one campaign. Otherwise the load
                 // falls through to the first source.
-                if (catchNativeAd != null) {
-                    catchNativeAd.setEngineListener(engineListener);
-                    mBaseNativeAd = catchNativeAd;
+                if (cachedNativeAd != null) {
+                    cachedNativeAd.setEngineListener(engineListener);
+                    mBaseNativeAd = cachedNativeAd;
 
                     if (mBaseNativeAd.getData() != null && mBaseNativeAd.getData().size() > 0) {
                         ContentValues values = new ContentValues();
@@ -248,7 +248,7 @@ public class Ad {
             engines.clear();
             for (AdSourceConfig adSourceConfig : sourceList) {
                 String keyAdSource = adSourceConfig.adSource;
-                BaseEngine engine = EngineFactory2.createEngine(keyAdSource);
+                BaseEngine engine = EngineFactory.createEngine(keyAdSource);
                 // Source types the factory does not create are skipped, so the chain can be
                 // shorter than the config list.
                 if (engine != null) {
@@ -259,7 +259,7 @@ public class Ad {
             }
             // The preload manager gets the full config list, including sources skipped above.
             preloadManager.updateSourceList(mSlot, sourceList);
-            IS_AD_SOURCE_LOADED = true;
+            mIsAdSourceLoaded = true;
         } else {
             Debug.d("AD_LOG_PL", "广告位 slot :" + mSlot + " 没有配置广告源");
         }

@@ -7,7 +7,7 @@ import com.leo.platformlib.business.request.cache.CacheNativeAd;
  * placement, error code and task.
  */
 public interface AdLoadCallback {
-    public void onAdLoadSuccess(String engineKey, CacheNativeAd ad);
+    public void onAdLoadSuccess(String slotName, CacheNativeAd ad);
 
-    public void onAdLoadFailed(String engineKey, String adPlacement, int errCode, AdLoadTask task);
+    public void onAdLoadFailed(String slotName, String source, int errCode, AdLoadTask task);
 }

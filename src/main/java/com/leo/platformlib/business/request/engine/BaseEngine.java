@@ -45,14 +45,14 @@ public class BaseEngine {
     }
 
     public BaseNativeAd loadAd(Context ctx, String slot
-            , AdTypeObject adTyle, NativeAdEngineListener listener) {
+            , AdTypeObject adType, NativeAdEngineListener listener) {
         // The context is stored first so the overload it calls can read it from mContextRef.
         mContextRef = new WeakReference<>(ctx);
-        return loadAd(slot, adTyle, listener);
+        return loadAd(slot, adType, listener);
     }
 
     public BaseNativeAd loadAd(String slot
-            , AdTypeObject adTyle, NativeAdEngineListener listener) {
+            , AdTypeObject adType, NativeAdEngineListener listener) {
         // Returns null here, so Ad holds no ad object for a source without its own implementation.
         return null;
     }

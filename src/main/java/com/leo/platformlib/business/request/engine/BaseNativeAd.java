@@ -262,8 +262,8 @@ public abstract class BaseNativeAd {
 
         private WeakReference<BaseNativeAd> adRef;
 
-        private TimeoutHandler(BaseNativeAd adVoucher) {
-            adRef = new WeakReference<BaseNativeAd>(adVoucher);
+        private TimeoutHandler(BaseNativeAd nativeAd) {
+            adRef = new WeakReference<BaseNativeAd>(nativeAd);
         }
 
         @Override
@@ -278,9 +278,9 @@ public abstract class BaseNativeAd {
         }
 
         private void dispatchTimeout() {
-            BaseNativeAd adVoucher = adRef.get();
-            if (adVoucher != null) {
-                adVoucher.handleAdLoadTimeout();
+            BaseNativeAd nativeAd = adRef.get();
+            if (nativeAd != null) {
+                nativeAd.handleAdLoadTimeout();
             }
         }
     }

@@ -38,7 +38,7 @@ public class MNativeAd implements CacheAdObserver {
      * Set once any source config was found. It selects the failure reason "no ads" rather than "ad
      * configs empty".
      */
-    private boolean IS_AD_SOURCE_LOADED = false;
+    private boolean mIsAdSourceLoaded = false;
     private BaseNativeAd mBaseNativeAd;
     private LeoListener mLeoListener;
     private NativeAdEngineListener mEngineListener;
@@ -82,7 +82,7 @@ public class MNativeAd implements CacheAdObserver {
     private OptimizedAdEngine getNextEngine() {
         if (mEngines.isEmpty()) {
             if (mLeoListener != null) {
-                mLeoListener.onLeoAdLoadFailed(-9999, IS_AD_SOURCE_LOADED ? "no ads" : "ad configs empty");
+                mLeoListener.onLeoAdLoadFailed(-9999, mIsAdSourceLoaded ? "no ads" : "ad configs empty");
             }
             return null;
         } else {
@@ -380,7 +380,7 @@ public class MNativeAd implements CacheAdObserver {
                 }
                 // Unknown source names yield no engine and are dropped, though a skip may already
                 // have been counted for them.
-                BaseEngine e = EngineFactory2.createEngine(config.adSource);
+                BaseEngine e = EngineFactory.createEngine(config.adSource);
                 if (e != null) {
                     e.maxWait = config.maxWait;
                     e.placementId = config.placementId;
@@ -407,7 +407,7 @@ public class MNativeAd implements CacheAdObserver {
                 mEngines.add(backupAdEngine);
             }
 
-            IS_AD_SOURCE_LOADED = true;
+            mIsAdSourceLoaded = true;
         }
         if (LeoAdPlatform.isDebug()) {
             long cost = System.currentTimeMillis() - start;

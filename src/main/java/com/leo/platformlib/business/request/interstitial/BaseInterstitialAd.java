@@ -22,8 +22,8 @@ public abstract class BaseInterstitialAd {
     /**
      * Passing null detaches the ad; later events are then only logged.
      */
-    public void setEngineListener(InterstitialEngineListener interstitialAd2EngineListener) {
-        this.engineListener = interstitialAd2EngineListener;
+    public void setEngineListener(InterstitialEngineListener engineListener) {
+        this.engineListener = engineListener;
     }
 
     public abstract void load();

@@ -25,15 +25,15 @@ public class MInterstitialAd {
 
     private BaseInterstitialAd mCurrentInterstitialAd = null;
 
-    private InterstitialEngineListener m2EngineListener;
+    private InterstitialEngineListener mEngineListener;
     private String mAdPosition;
 
     public MInterstitialAd(String adPosition) {
         this.mAdPosition = adPosition;
-        m2EngineListener = createInterstitialAd2EngineListener();
+        mEngineListener = createEngineListener();
     }
 
-    private InterstitialEngineListener createInterstitialAd2EngineListener() {
+    private InterstitialEngineListener createEngineListener() {
         return new InterstitialEngineListener() {
             @Override
             public void onLoadSuccess() {
@@ -104,7 +104,7 @@ public class MInterstitialAd {
         // any earlier queue is left as it was.
         mInterstitialAds.clear();
 
-        String mAdGroupName = adConfig.getAdGroup(mAdPosition);
+        String adGroupName = adConfig.getAdGroup(mAdPosition);
         OptimizedInterstitialAd backupInterstitialAd = null;
 
         int skipCount = 0;
@@ -125,11 +125,11 @@ public class MInterstitialAd {
             // Weight 0 marks a backup source that is kept out of the queue. If several have weight
             // 0, only the last is kept.
             if (interstitialAdSourceConfig.costPerKilo == 0) {
-                backupInterstitialAd = new OptimizedInterstitialAd(interstitialAd, mAdGroupName, interstitialAdSourceConfig.pos, interstitialAdSourceConfig.ctr, interstitialAdSourceConfig.costPerKilo);
+                backupInterstitialAd = new OptimizedInterstitialAd(interstitialAd, adGroupName, interstitialAdSourceConfig.pos, interstitialAdSourceConfig.ctr, interstitialAdSourceConfig.costPerKilo);
 
                 backupInterstitialAd.setEnabled(false);
             } else {
-                OptimizedInterstitialAd optimizedInterstitialAd = new OptimizedInterstitialAd(interstitialAd, mAdGroupName, interstitialAdSourceConfig.pos, interstitialAdSourceConfig.ctr, interstitialAdSourceConfig.costPerKilo);
+                OptimizedInterstitialAd optimizedInterstitialAd = new OptimizedInterstitialAd(interstitialAd, adGroupName, interstitialAdSourceConfig.pos, interstitialAdSourceConfig.ctr, interstitialAdSourceConfig.costPerKilo);
 
                 mInterstitialAds.add(optimizedInterstitialAd);
             }
@@ -190,11 +190,11 @@ public class MInterstitialAd {
     }
 
     private void loadInner() {
-        OptimizedInterstitialAd next_optimized_engine = getNextEngine();
-        if (next_optimized_engine != null) {
+        OptimizedInterstitialAd nextEngine = getNextEngine();
+        if (nextEngine != null) {
             // The returned ad only has its load posted, so onInterstitialAdLoadStart fires before
             // any success or error.
-            mCurrentInterstitialAd = next_optimized_engine.load(m2EngineListener);
+            mCurrentInterstitialAd = nextEngine.load(mEngineListener);
 
             if (mCurrentInterstitialAd != null && mInterstitialAdListener != null) {
                 mInterstitialAdListener.onInterstitialAdLoadStart(mCurrentInterstitialAd.getAdSource());

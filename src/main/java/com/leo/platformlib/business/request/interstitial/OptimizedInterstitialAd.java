@@ -6,8 +6,8 @@ import com.leo.platformlib.tools.HandlerUtils;
 public class OptimizedInterstitialAd extends OptimizedAdLoader {
     private BaseInterstitialAd baseInterstitialAd;
 
-    public OptimizedInterstitialAd(BaseInterstitialAd baseInterstitialAd, String adGroup, int sourceCounts, String weight_source, double weight) {
-        super(adGroup, baseInterstitialAd.getAdSource(), sourceCounts, weight_source, weight);
+    public OptimizedInterstitialAd(BaseInterstitialAd baseInterstitialAd, String adGroup, int pos, String ctr, double costPerKilo) {
+        super(adGroup, baseInterstitialAd.getAdSource(), pos, ctr, costPerKilo);
         this.baseInterstitialAd = baseInterstitialAd;
     }
 
@@ -15,11 +15,11 @@ public class OptimizedInterstitialAd extends OptimizedAdLoader {
      * Records the request and sets the listener right away, then posts the load to the handler.
      * The load has not started when this returns.
      */
-    public BaseInterstitialAd load(InterstitialEngineListener interstitialAd2EngineListener) {
+    public BaseInterstitialAd load(InterstitialEngineListener engineListener) {
         if (baseInterstitialAd != null) {
             recordRequest();
             // Set before posting so every callback from the load reaches this listener.
-            baseInterstitialAd.setEngineListener(interstitialAd2EngineListener);
+            baseInterstitialAd.setEngineListener(engineListener);
 
             HandlerUtils.post(new Runnable() {
                 @Override

@@ -5,7 +5,7 @@ import com.leo.platformlib.business.request.Campaign;
 import com.leo.platformlib.business.request.engine.AdLoadTask;
 import com.leo.platformlib.business.request.engine.BaseEngine;
 import com.leo.platformlib.business.request.engine.BaseNativeAd;
-import com.leo.platformlib.business.request.engine.EngineFactory2;
+import com.leo.platformlib.business.request.engine.EngineFactory;
 import com.leo.platformlib.business.request.engine.NativeAdEngineListener;
 import com.leo.platformlib.entity.AdSourceConfig;
 import com.leo.platformlib.tools.Debug;
@@ -170,7 +170,7 @@ public class PreloadCacheManager {
             Debug.d("AD_LOG_PL1", "preload slot : " + slot + " source : "
                     + source);
         }
-        BaseEngine engine = EngineFactory2.createEngine(source);
+        BaseEngine engine = EngineFactory.createEngine(source);
         if (engine == null) {
             return;
         }

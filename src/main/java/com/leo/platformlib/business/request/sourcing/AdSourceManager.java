@@ -72,23 +72,23 @@ public class AdSourceManager {
                         JSONArray jsonAdSources = jsonAdConfig.getJSONArray("provider");
                         List<com.leo.platformlib.entity.AdSourceConfig> adSourceConfigs = new ArrayList<>();
                         for (int k = 0; k < jsonAdSources.length(); k++) {
-                            JSONObject jsonAdSource1 = jsonAdSources.getJSONObject(k);
+                            JSONObject jsonProvider = jsonAdSources.getJSONObject(k);
                             // "name", "access" and "max_wait" are also required.
-                            String adSourceName = jsonAdSource1.getString("name");
+                            String adSourceName = jsonProvider.getString("name");
                             // 跳过不支持的广告源
                             if (isUnsupportedSource(adSourceName)) {
                                 continue;
                             }
                             com.leo.platformlib.entity.AdSourceConfig adSourceConfig = new com.leo.platformlib.entity.AdSourceConfig();
                             adSourceConfig.adSource = adSourceName;
-                            adSourceConfig.placementId = jsonAdSource1.optString("appkey");
-                            adSourceConfig.access = jsonAdSource1.getString("access");
-                            adSourceConfig.maxWait = jsonAdSource1.getLong("max_wait");
+                            adSourceConfig.placementId = jsonProvider.optString("appkey");
+                            adSourceConfig.access = jsonProvider.getString("access");
+                            adSourceConfig.maxWait = jsonProvider.getLong("max_wait");
                             // All three read "rate". When it is absent, costPerKilo is NaN, ctr is
                             // the source name and pos is 0.
-                            adSourceConfig.costPerKilo = jsonAdSource1.optDouble("rate");
-                            adSourceConfig.ctr = jsonAdSource1.optString("rate", adSourceName);
-                            adSourceConfig.pos = jsonAdSource1.optInt("rate", 0);
+                            adSourceConfig.costPerKilo = jsonProvider.optDouble("rate");
+                            adSourceConfig.ctr = jsonProvider.optString("rate", adSourceName);
+                            adSourceConfig.pos = jsonProvider.optInt("rate", 0);
                             adSourceConfigs.add(adSourceConfig);
                         }
                         cachedConfigs.add(new AdSourceConfig(slot, group, adSourceConfigs, useCache));
@@ -119,9 +119,9 @@ public class AdSourceManager {
         long time = System.currentTimeMillis();
         // 是否有更新
         if (!cachedConfigs.isEmpty() && !sourceConfigs.isEmpty()) {
-            for (AdSourceConfig oneneOfCachedConfigs : cachedConfigs) {
-                if (!sourceConfigs.contains(oneneOfCachedConfigs)) {
-                    clearRequestRecords(oneneOfCachedConfigs.getGroup());
+            for (AdSourceConfig cachedConfig : cachedConfigs) {
+                if (!sourceConfigs.contains(cachedConfig)) {
+                    clearRequestRecords(cachedConfig.getGroup());
                 }
             }
         }

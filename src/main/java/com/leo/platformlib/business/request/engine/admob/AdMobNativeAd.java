@@ -131,7 +131,7 @@ public class AdMobNativeAd extends BaseNativeAd implements NativeAppInstallAd.On
         }
     }
 
-    private void covertCampaign(NativeAppInstallAd appInstallAd) {
+    private void convertCampaign(NativeAppInstallAd appInstallAd) {
         mAppInstallAd = appInstallAd;
         campaignList = Campaign.fromAdMobSdkForAppInstallAd(appInstallAd);
         if (mEngineListener != null) {
@@ -139,7 +139,7 @@ public class AdMobNativeAd extends BaseNativeAd implements NativeAppInstallAd.On
         }
     }
 
-    private void covertCampaign(NativeContentAd contentAd) {
+    private void convertCampaign(NativeContentAd contentAd) {
         mContentAd = contentAd;
         campaignList = Campaign.fromAdMobSdkForContentAd(contentAd);
         if (mEngineListener != null) {
@@ -174,17 +174,17 @@ public class AdMobNativeAd extends BaseNativeAd implements NativeAppInstallAd.On
 
     @Override
     public void onAppInstallAdLoaded(final NativeAppInstallAd nativeAppInstallAd) {
-        // mNativeAd is set before covertCampaign because that notifies the listener, which may
+        // mNativeAd is set before convertCampaign because that notifies the listener, which may
         // call isLoaded or registerView right away.
         mNativeAd = nativeAppInstallAd;
-        covertCampaign(nativeAppInstallAd);
+        convertCampaign(nativeAppInstallAd);
         postNativeAdLoadedAction();
     }
 
     @Override
     public void onContentAdLoaded(NativeContentAd nativeContentAd) {
         mNativeAd = nativeContentAd;
-        covertCampaign(nativeContentAd);
+        convertCampaign(nativeContentAd);
         postNativeAdLoadedAction();
     }
 

@@ -141,7 +141,7 @@ public class AdMobCacheNativeAd extends CacheNativeAd implements
      * Stores the typed ad, converts it to campaigns and tags them for the cache before reporting
      * the fill. Listeners therefore see the finished list.
      */
-    private void covertCampaign(NativeAppInstallAd appInstallAd) {
+    private void convertCampaign(NativeAppInstallAd appInstallAd) {
         mAppInstallAd = appInstallAd;
         campaignList = Campaign.fromAdMobSdkForAppInstallAd(mAppInstallAd);
         updateCampaignSymbolForCache(campaignList);
@@ -149,7 +149,7 @@ public class AdMobCacheNativeAd extends CacheNativeAd implements
             mEngineListener.onAdFillSuccess();
     }
 
-    private void covertCampaign(NativeContentAd contentAd) {
+    private void convertCampaign(NativeContentAd contentAd) {
         mContentAd = contentAd;
         campaignList = Campaign.fromAdMobSdkForContentAd(mContentAd);
         updateCampaignSymbolForCache(campaignList);
@@ -162,13 +162,13 @@ public class AdMobCacheNativeAd extends CacheNativeAd implements
         // mNativeAd is set before conversion, so isLoaded() is already true when onAdFillSuccess
         // fires.
         this.mNativeAd = ad;
-        covertCampaign(ad);
+        convertCampaign(ad);
     }
 
     @Override
     public void onContentAdLoaded(NativeContentAd ad) {
         this.mNativeAd = ad;
-        covertCampaign(ad);
+        convertCampaign(ad);
     }
 
     /**

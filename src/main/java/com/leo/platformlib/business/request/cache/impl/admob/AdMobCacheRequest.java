@@ -8,15 +8,15 @@ import com.leo.platformlib.business.request.engine.NativeAdEngineListener;
 import com.leo.platformlib.tools.Debug;
 
 /**
- * Loads one AdMob ad into the cache and forwards the outcome to engine under this slot. Clicks are
+ * Loads one AdMob ad into the cache and forwards the outcome to callback under this slot. Clicks are
  * not forwarded.
  */
 public class AdMobCacheRequest extends CacheRequest implements NativeAdEngineListener {
 
     private CacheNativeAd cacheAd;
 
-    public AdMobCacheRequest(String slot, String sourceId, String placementId, AdLoadCallback engine) {
-        super(slot, sourceId, placementId, engine);
+    public AdMobCacheRequest(String slot, String sourceId, String placementId, AdLoadCallback callback) {
+        super(slot, sourceId, placementId, callback);
     }
 
     @Override
@@ -30,14 +30,14 @@ public class AdMobCacheRequest extends CacheRequest implements NativeAdEngineLis
             Debug.d("AD_LOG_PL", "start request " + slot + " admob cache");
         } catch (Exception e) {
             Debug.d("AD_LOG_PL", "request " + slot + " admob cache error:" + e.getMessage());
-            engine.onAdLoadFailed(slot, "admob", 0, null);
+            callback.onAdLoadFailed(slot, "admob", 0, null);
         }
     }
 
     @Override
     public void onAdFillSuccess() {
-        if (engine != null)
-            engine.onAdLoadSuccess(slot, cacheAd);
+        if (callback != null)
+            callback.onAdLoadSuccess(slot, cacheAd);
         Debug.d("AD_LOG_PL", "广告位:" + slot + " admob cache拉取成功 ");
     }
 
@@ -45,7 +45,7 @@ public class AdMobCacheRequest extends CacheRequest implements NativeAdEngineLis
     public void onAdLoadFailed(String engineKey, String message) {
         Debug.d("AD_LOG_PL", "广告位:" + slot + " admob cache拉取失败, message:" + message);
         // Reports source key "admob" with code 0 and no data, whatever message came back.
-        engine.onAdLoadFailed(slot, "admob", 0, null);
+        callback.onAdLoadFailed(slot, "admob", 0, null);
     }
 
     @Override

@@ -59,10 +59,10 @@ public class AdMobBannerNativeAd extends BaseNativeAd {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
-            notifyAdFillFailed("errorCode = " + i);
-            Debug.e("AD_LOG_PL", "errorCode = " + i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
+            notifyAdFillFailed("errorCode = " + errorCode);
+            Debug.e("AD_LOG_PL", "errorCode = " + errorCode);
         }
 
         @Override
@@ -79,7 +79,7 @@ public class AdMobBannerNativeAd extends BaseNativeAd {
             // The flag is set before the campaign is built and reported, so the listener sees
             // isLoaded() as true.
             mIsLoaded = true;
-            covertCampaign();
+            convertCampaign();
         }
 
         @Override
@@ -109,7 +109,7 @@ public class AdMobBannerNativeAd extends BaseNativeAd {
         return mAdView != null && mIsLoaded;
     }
 
-    private void covertCampaign() {
+    private void convertCampaign() {
         campaignList = Campaign.fromAdMobSdkForBanner(mAdView);
         notifyAdFillSuccess();
     }

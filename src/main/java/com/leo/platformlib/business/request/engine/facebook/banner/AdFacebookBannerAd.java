@@ -48,7 +48,7 @@ public class AdFacebookBannerAd extends BaseNativeAd implements AdListener {
 
     /**
      * The AdView keeps the size chosen in the constructor; a new ordinal only changes the size
-     * that covertCampaign passes to Campaign.
+     * that convertCampaign passes to Campaign.
      */
     public void setBannerSizeOrdinal(int bannerSizeOrdinal) {
         this.mBannerSizeOrdinal = bannerSizeOrdinal;
@@ -82,7 +82,7 @@ public class AdFacebookBannerAd extends BaseNativeAd implements AdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         this.mIsLoad = true;
-        covertCampaign();
+        convertCampaign();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AdFacebookBannerAd extends BaseNativeAd implements AdListener {
     public void onLoggingImpression(Ad ad) {
     }
 
-    private void covertCampaign() {
+    private void convertCampaign() {
         // The campaign list is built before the success notification, so listeners see it filled.
         campaignList = Campaign.fromFacebookSdkForBanner(mAdView, getAdSize());
 

@@ -2,7 +2,7 @@ package com.leo.platformlib.business.request.engine;
 
 import android.text.TextUtils;
 
-public class EngineFactory2 {
+public class EngineFactory {
 
     /**
      * Maps a source name to a new engine by exact, case-sensitive match. Null, empty or unknown
