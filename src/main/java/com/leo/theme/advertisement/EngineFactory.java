@@ -13,7 +13,7 @@ public class EngineFactory {
    */
   public static AdEngine getEngine(int source) {
     // every source shares the single Max engine
-    int adType = 1;
+    int adType = AdEngine.AT_MAX;
     AdEngine adEngine = sEngines.get(adType);
     if (adEngine != null) {
       return adEngine;

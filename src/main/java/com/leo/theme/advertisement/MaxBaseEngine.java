@@ -105,7 +105,7 @@ public abstract class MaxBaseEngine extends AdEngine {
 
     // Position 1001 is the only position mapped here; getAdUnitByPos resolves only positions put
     // into this map.
-    mPosToUnitMap.put(1001, AD_HOME_PAGE);
+    mPosToUnitMap.put(POS_HOME_PAGE, AD_HOME_PAGE);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.leo.theme.advertisement.homepage;
 import android.view.ViewGroup;
 
 import com.leo.platformlib.entity.BannerAdType;
+import com.leo.theme.advertisement.AdEngine;
 import com.leo.theme.advertisement.AdRequest;
 import com.leo.theme.advertisement.AdResponse;
 import com.leo.theme.advertisement.LeoAdSize;
@@ -20,13 +21,13 @@ public class AppLockNativeAdPresenter extends NativeAdPresenter {
 
     @Override
     protected int getAdEngineSource() {
-        return 1;
+        return AdEngine.AdSource.SOURCE_MAX;
     }
 
     @Override
     protected AdRequest createAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.adpos(1001);
+        builder.adpos(AdEngine.POS_HOME_PAGE);
         AdRequest request = builder.build();
         BannerAdType adType = new BannerAdType();
         // The size is stored by ordinal, so reordering the LeoAdSize constants changes the

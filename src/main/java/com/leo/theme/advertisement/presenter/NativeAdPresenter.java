@@ -291,10 +291,10 @@ public abstract class NativeAdPresenter implements NativeAdViewInteractor {
         Campaign maxCampaign = adResponse.maxCampaign;
         if (maxCampaign.mIsBanner) {
             showBannerAd(adRequest, adResponse);
-        } else if (maxCampaign.getType() == 2
-                || maxCampaign.getType() == 3) {
+        } else if (maxCampaign.getType() == Campaign.ADMOB_APP_TYPE
+                || maxCampaign.getType() == Campaign.ADMOB_CONTENT_TYPE) {
             showAdMobNativeAd(adRequest, adResponse, maxCampaign);
-        } else if (maxCampaign.getType() == 1) {
+        } else if (maxCampaign.getType() == Campaign.FB_TYPE) {
             showFacebookNativeAd(adRequest, adResponse);
         } else {
             // custom ad
