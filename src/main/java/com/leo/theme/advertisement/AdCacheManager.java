@@ -25,7 +25,7 @@ public class AdCacheManager {
     private Map<String,AdCacheModel> mAdCacheMap;
     private Object lockObject = new Object();
 
-    Timer timer = new Timer();
+    Timer timer;
 
     /**
      * Runs on the Timer's background thread, not on the caller's thread.

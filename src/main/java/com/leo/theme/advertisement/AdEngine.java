@@ -279,8 +279,7 @@ public abstract class AdEngine {
      * The request is ignored. Subclasses change this text by overriding getEngineTag.
      */
     private String getEventDescription(AdRequest request){
-    	String des = getEngineTag();
-    	return des;
+    	return getEngineTag();
     }
     
 	private void printLog(String tag,String content) {

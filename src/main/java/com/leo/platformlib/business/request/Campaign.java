@@ -209,7 +209,7 @@ public class Campaign {
         campaign.mIsBanner = true;
         campaign.type = ADMOB_BANNER_TYPE;
         campaign.adSource = Constants.AdSource.ADMOB_BANNER;
-        campaign.mAdView = new WeakReference<>((View) adView);
+        campaign.mAdView = new WeakReference<>(adView);
         campaign.adWidth = adView.getAdSize().getWidth();
         campaign.adHeight = adView.getAdSize().getHeight();
         campaigns.add(campaign);
@@ -225,7 +225,7 @@ public class Campaign {
         campaign.mIsBanner = true;
         campaign.type = FACEBOOK_BANNER_TYPE;
         campaign.adSource = Constants.AdSource.FACEBOOK_BANNER;
-        campaign.mAdView = new WeakReference<>((View) adView);
+        campaign.mAdView = new WeakReference<>(adView);
         campaign.adWidth = adSize.getWidth();
         campaign.adHeight = adSize.getHeight();
         campaigns.add(campaign);

@@ -39,9 +39,6 @@ public class DeviceUtil {
         Display display = wm.getDefaultDisplay();
         Point pt = new Point();
         display.getSize(pt);
-        int width = pt.x;
-        int height = pt.y;
-        int[] arg = {width, height};
-        return arg;
+        return new int[]{pt.x, pt.y};
     }
 }

@@ -1,6 +1,5 @@
 package com.leo.platformlib.business.request.engine;
 
-import android.content.ContentValues;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -191,8 +190,6 @@ public class Ad {
                     mBaseNativeAd = cachedNativeAd;
 
                     if (mBaseNativeAd.getData() != null && mBaseNativeAd.getData().size() > 0) {
-                        ContentValues values = new ContentValues();
-                        values.put("type", "slot");
                         JSONObject params = RequestInfoUtils.getRequestInfo(LeoAdPlatform.getContext());
                         // The cached ad is given a fresh request id for this request.
                         mBaseNativeAd.setReqId(params.optString("id"));
@@ -247,8 +244,7 @@ public class Ad {
         if (sourceList != null && sourceList.size() > 0) {
             engines.clear();
             for (AdSourceConfig adSourceConfig : sourceList) {
-                String keyAdSource = adSourceConfig.adSource;
-                BaseEngine engine = EngineFactory.createEngine(keyAdSource);
+                BaseEngine engine = EngineFactory.createEngine(adSourceConfig.adSource);
                 // Source types the factory does not create are skipped, so the chain can be
                 // shorter than the config list.
                 if (engine != null) {

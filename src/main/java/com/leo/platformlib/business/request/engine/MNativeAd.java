@@ -175,9 +175,7 @@ public class MNativeAd implements CacheAdObserver {
             @Override
             public void onAdClick(Campaign campaign, String slot) {
                 if (canBeTreatAsCache()) {
-                    String source = mBaseNativeAd.engineKey;
-                    String slotId = mAdPosition;
-                    AdCacheManager.getInstance().reportCacheAdClick(source, slotId);
+                    AdCacheManager.getInstance().reportCacheAdClick(mBaseNativeAd.engineKey, mAdPosition);
                 }
                 if (mLeoListener != null) {
                     mLeoListener.onLeoAdClick(campaign, mAdPosition);
@@ -281,9 +279,7 @@ public class MNativeAd implements CacheAdObserver {
             mBaseNativeAd.setEngineListener(mEngineListener);
             mBaseNativeAd.registerView(adChoicesContainer, contentView, campaign);
             if (canBeTreatAsCache()) {
-                String source = mBaseNativeAd.engineKey;
-                String slotId = mAdPosition;
-                AdCacheManager.getInstance().reportCacheAdImpl(source, slotId);
+                AdCacheManager.getInstance().reportCacheAdImpl(mBaseNativeAd.engineKey, mAdPosition);
             }
         }
     }
@@ -294,9 +290,7 @@ public class MNativeAd implements CacheAdObserver {
             mBaseNativeAd.setEngineListener(mEngineListener);
             mBaseNativeAd.registerView(adChoicesContainer, contentView, decorationContainer, campaign);
             if (canBeTreatAsCache()) {
-                String source = mBaseNativeAd.engineKey;
-                String slotId = mAdPosition;
-                AdCacheManager.getInstance().reportCacheAdImpl(source, slotId);
+                AdCacheManager.getInstance().reportCacheAdImpl(mBaseNativeAd.engineKey, mAdPosition);
             }
         }
     }
@@ -307,9 +301,7 @@ public class MNativeAd implements CacheAdObserver {
             mBaseNativeAd.setEngineListener(mEngineListener);
             mBaseNativeAd.registerView(parent, viewComponentMap, invalidViewComponents);
             if (canBeTreatAsCache()) {
-                String source = mBaseNativeAd.engineKey;
-                String slotId = mAdPosition;
-                AdCacheManager.getInstance().reportCacheAdImpl(source, slotId);
+                AdCacheManager.getInstance().reportCacheAdImpl(mBaseNativeAd.engineKey, mAdPosition);
             }
         }
     }

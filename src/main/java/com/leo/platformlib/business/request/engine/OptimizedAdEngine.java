@@ -35,7 +35,6 @@ public class OptimizedAdEngine extends OptimizedAdLoader {
     @Override
     public String toString() {
         String source = engine != null ? engine.engineKey :"";
-        String diff = "OptimizedAdEngine{ad source=" +source+ "} " + super.toString();
-        return diff;
+        return "OptimizedAdEngine{ad source=" +source+ "} " + super.toString();
     }
 }

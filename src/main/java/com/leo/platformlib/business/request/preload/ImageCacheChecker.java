@@ -14,7 +14,7 @@ public class ImageCacheChecker {
         if (null == nativeAd) {
             return false;
         }
-        Campaign campaign = (Campaign) nativeAd.getData().get(0);
+        Campaign campaign = nativeAd.getData().get(0);
         String originImageUrl = campaign.getImageUrl();
         File file = new File(originImageUrl.replace("file://", ""));
         if (file != null && file.exists()) {

@@ -26,7 +26,6 @@ import java.util.Random;
  */
 public class PreloadCacheManager {
     private static PreloadCacheManager instance;
-    private final static Class<? extends BaseNativeAd>[] emptyAdClasses = new Class[] {};
     private Map<String, LinkedList<BaseNativeAd>> cachedAds = new HashMap<String, LinkedList<BaseNativeAd>>();
     // 以广告位id作为key，广告来源列表作为value
     private Map<String, List<AdSourceConfig>> sourceLists = new HashMap<String, List<AdSourceConfig>>();
@@ -81,7 +80,7 @@ public class PreloadCacheManager {
                                 Debug.d("AD_LOG_PL", "随机广告下标是 " + position);
                             }
                             if (null != cachedAd) {
-                                if (null != cachedAd && cachedAd.isValid() && cachedAd.getAdImplTimes() < 10
+                                if (cachedAd.isValid() && cachedAd.getAdImplTimes() < BaseNativeAd.MAX_SHOW_COUNT
                                         && null != cachedAd.getData()
                                         && cachedAd.getData().size() > 0) {
                                     Debug.d("AD_LOG_PL1", "广告来源缓存");
@@ -104,9 +103,7 @@ public class PreloadCacheManager {
             if (cachedAd != null) {
                 if (cachedAd.engineKey.equals("facebook")) {
                     if (!ImageCacheChecker.isImageCached(cachedAd)) {
-                        Object object = cachedAd.getData().get(0);
-                        String nativeAdImageUrl = ((Campaign) object)
-                                .getImageOrigUrl();
+                        String nativeAdImageUrl = cachedAd.getData().get(0).getImageOrigUrl();
 
                         ReflectionHelper.of(cachedAd.getData().get(0)).setField("mPreviewUrl", nativeAdImageUrl);
                     }
@@ -143,7 +140,7 @@ public class PreloadCacheManager {
             return;
         }
 
-        if (sourceList.size() > 0 && sourceList.size() > 0) {
+        if (sourceList.size() > 0) {
             AdSourceConfig source = sourceList.get(0);
             String sourceKey = source.adSource;
             String placementId = source.placementId;

@@ -168,8 +168,6 @@ public class AdMobNativeAd extends BaseNativeAd implements NativeAppInstallAd.On
 
     private void postNativeAdLoadedAction() {
         Debug.d("AD_LOG_PL", "admob native_finish");
-        if (mNativeAd == null) {
-        }
     }
 
     @Override
