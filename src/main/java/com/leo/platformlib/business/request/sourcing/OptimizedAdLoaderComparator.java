@@ -2,10 +2,10 @@ package com.leo.platformlib.business.request.sourcing;
 
 import java.util.Comparator;
 
-public class OptimizedAdLoaderComparator implements Comparator{
+public class OptimizedAdLoaderComparator implements Comparator<OptimizedAdLoader> {
     @Override
-    public int compare(Object lhs, Object rhs) {
-        return compareLoaders((OptimizedAdLoader)lhs, (OptimizedAdLoader)rhs);
+    public int compare(OptimizedAdLoader lhs, OptimizedAdLoader rhs) {
+        return compareLoaders(lhs, rhs);
     }
 
     /**

@@ -59,7 +59,7 @@ public class AdMobCacheNativeAd extends CacheNativeAd implements
                 .build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .setImageOrientation(2).build();
+                .setImageOrientation(NativeAdOptions.ORIENTATION_LANDSCAPE).build();
         AdLoader adLoader = new AdLoader.Builder(context, mPlacementId)
                 .forAppInstallAd(this)
                 .forContentAd(this)
